@@ -79,6 +79,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		// (WakeLock) : mantener pantalla encendida
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"ScreenOn");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 
 		this.gatillo.setOnClickListener(new View.OnClickListener() {
@@ -110,23 +111,28 @@ public class MainActivity extends Activity implements SensorEventListener {
 					}
 					Vibrator v2 = (Vibrator) getSystemService(MainActivity.VIBRATOR_SERVICE);
 					v2.vibrate(20);
-					// Any shot still playing is stopped before a new player replaces it, so rapid
-					// taps restart the sound.
+					// Any shot still playing is stopped and released before a new player replaces
+					// it, so rapid taps restart the sound.
 					if (shootSound != null) {
 						shootSound.stop();
 						shootSound.reset();
+						shootSound.release();
 					}
 					shootSound = MediaPlayer.create(getBaseContext(),R.raw.shoot);
 										
 					if (cabSound != null) {
 						cabSound.stop();
 						cabSound.reset();
+						cabSound.release();
 					}
 					cabSound= MediaPlayer.create(getBaseContext(), R.raw.casquillo);
 					shootSound.start();
 					cabSound.start();
 				}else{
 					animate();
+					if (clackSound != null) {
+						clackSound.release();
+					}
 					clackSound= MediaPlayer.create(getBaseContext(), R.raw.clack);					
 					clackSound.start();
 					
@@ -151,6 +157,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		sensorManager.registerListener(this, sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
+		mWakeLock.acquire();
 	}
 
 	@Override
@@ -163,6 +170,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		super.onPause();
 		// This unregister pairs with the registration in onResume.
 		sensorManager.unregisterListener(this);
+		mWakeLock.release();
 	}
 
 
@@ -183,6 +191,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 					disparos = disparosMax;
 					if (reloadSound != null) {						
 						reloadSound.reset();						
+						reloadSound.release();
 					}
 					Vibrator v = (Vibrator) getSystemService(MainActivity.VIBRATOR_SERVICE);
 					v.vibrate(10);					

@@ -79,8 +79,8 @@ public class MainActivityTest {
 				assertEquals(i <= shot ? R.drawable.vacia : R.drawable.bala, resId(rounds[i].getDrawable()));
 			}
 			if (shot > 0) {
-				assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(shootSound).getState());
-				assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(cabSound).getState());
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(shootSound).getState());
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(cabSound).getState());
 			}
 		}
 		// The last round still plays the firing animation.
@@ -98,6 +98,9 @@ public class MainActivityTest {
 		assertEquals(0, activity.disparos);
 		assertTrue(activity.clackSound.isPlaying());
 		assertFalse(vibrator().isVibrating());
+		MediaPlayer clackSound = activity.clackSound;
+		activity.gatillo.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clackSound).getState());
 	}
 
 	@Test
@@ -133,7 +136,9 @@ public class MainActivityTest {
 		controller.pause();
 		shake(6.5f);
 		assertEquals(4, activity.disparos);
+		assertFalse(activity.mWakeLock.isHeld());
 		controller.resume();
+		assertTrue(activity.mWakeLock.isHeld());
 		shake(6.5f);
 		assertEquals(5, activity.disparos);
 	}
