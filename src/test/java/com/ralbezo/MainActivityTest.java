@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -52,7 +51,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.gun1, resId(activity.imgView.getBackground()));
 		assertTrue(shadowOf(sensorManager).hasListener(activity,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(activity.mWakeLock.isHeld());
 		assertSame(activity.adView, activity.layout.getChildAt(0));
 		assertTrue(activity.reloadSound.isPlaying());
 	}
