@@ -45,12 +45,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 		setContentView(R.layout.activity_main);
 		reloadSound= MediaPlayer.create(getBaseContext(), R.raw.reload);		
 		reloadSound.start();
-		bala1 = (ImageView) findViewById(R.id.bala1);
-		bala2 = (ImageView) findViewById(R.id.bala2);
-		bala3 = (ImageView) findViewById(R.id.bala3);
-		bala4 = (ImageView) findViewById(R.id.bala4);
-		bala5 = (ImageView) findViewById(R.id.bala5);
-		imgView = (ImageView) findViewById(R.id.imageView1);
+		bala1 = findViewById(R.id.bala1);
+		bala2 = findViewById(R.id.bala2);
+		bala3 = findViewById(R.id.bala3);
+		bala4 = findViewById(R.id.bala4);
+		bala5 = findViewById(R.id.bala5);
+		imgView = findViewById(R.id.imageView1);
 		imgView.setBackgroundResource(R.drawable.gun1);
 		// Five matches the five round images and the 4..0 mapping in the trigger handler.
 		disparosMax=5;
@@ -58,12 +58,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		/* AdView Init/setting */
 		adView = new AdView(this, AdSize.BANNER, AD_UNIT_ID);
-		layout = (LinearLayout) findViewById(R.id.anuncio);
+		layout = findViewById(R.id.anuncio);
 		
 		
 
-		fondo = (ImageView) findViewById(R.id.imageView1);
-		gatillo = (ImageView) findViewById(R.id.imageView2);
+		fondo = findViewById(R.id.imageView1);
+		gatillo = findViewById(R.id.imageView2);
 
 		adView.bringToFront();
 		layout.bringToFront();
